@@ -62,7 +62,7 @@ import com.talvivia.android.solocleaner.boost.utils.BoostUtils;
 import com.talvivia.android.solocleaner.boost.utils.IgnoreListHelper;
 import com.talvivia.android.solocleaner.boost.widget.BoostAnimView;
 import com.talvivia.android.solocleaner.boost.widget.FlipLayout;
-import com.talvivia.android.solocleaner.common.base.component.ActivityComponent;
+import com.talvivia.android.solocleaner.common.base.di.ActivityComponent;
 import com.talvivia.android.solocleaner.common.base.presenter.provider.PresenterProvider;
 import com.talvivia.android.solocleaner.common.base.view.impl.BaseActivity;
 import com.talvivia.android.solocleaner.common.icon.AppIconLoader;
@@ -671,7 +671,9 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     // Ignored items stay after the others; each group is ordered by size, largest first.
     int newPos = ignoredBoundary;
     if (item.getState() != 3) {
-      for (int j = 1; j < ignoredBoundary; j++) {
+      // The search starts at index 0, so an item larger than all others goes first. Example: with
+      // sizes 50, 30, 10 and then the ignored 25, 5, a not-ignored item of 60 lands at index 0.
+      for (int j = 0; j < ignoredBoundary; j++) {
         if (item.getSize() >= displayItems.get(j).getSize()) {
           newPos = j;
           break;

@@ -1,0 +1,7 @@
+package com.talvivia.android.solocleaner.common.base.di;
+
+import dagger.Component;
+
+@Component
+public interface ActivityComponent {
+}

@@ -1,0 +1,97 @@
+package com.talvivia.android.solocleaner.storage.view.impl;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.clean.optimizer.speed.booster.R;
+import com.talvivia.android.boostlibrary.utils.SizeFormatter;
+import com.talvivia.android.solocleaner.apps.view.impl.AppsActivity;
+import com.talvivia.android.solocleaner.storage.model.StorageCategory;
+import com.talvivia.android.solocleaner.storage.scanner.CategoryScanner;
+import com.talvivia.android.solocleaner.storage.scanner.impl.CategoryScannerImpl;
+
+import java.util.List;
+
+/**
+ * The storage manager screen: the volume overview, then one row per category opening its screen.
+ */
+public class StorageActivity extends AppCompatActivity {
+    private final CategoryScanner scanner = new CategoryScannerImpl();
+    private ArrayAdapter<StorageCategory> adapter;
+    private long appsBytes = -1;
+    private int appsCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final ListView listView = new ListView(this);
+        setContentView(listView);
+        scanner.loadCategories(this, categories -> {
+            adapter = new CategoryAdapter(categories);
+            listView.setAdapter(adapter);
+            showAppsSize();
+        });
+        scanner.loadAppsSize((bytes, count) -> {
+            appsBytes = bytes;
+            appsCount = count;
+            showAppsSize();
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        scanner.cancel();
+        super.onDestroy();
+    }
+
+    /**
+     * Fills the apps row once both the categories and the apps' size are in.
+     */
+    private void showAppsSize() {
+        if (adapter == null || appsBytes < 0) {
+            return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StorageCategory category = adapter.getItem(i);
+            if (AppsActivity.class.getName().equals(category.getActivityClassName())) {
+                category.setTitle(getString(R.string.storage_apps_count, appsCount));
+                category.setSizeText(SizeFormatter.format(appsBytes));
+                category.setSize(appsBytes);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private class CategoryAdapter extends ArrayAdapter<StorageCategory> {
+        CategoryAdapter(List<StorageCategory> categories) {
+            super(StorageActivity.this, 0, categories);
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (view == null) {
+                view = getLayoutInflater().inflate(R.layout.storage_category_item, parent, false);
+            }
+            final StorageCategory category = getItem(position);
+            boolean overview = category.getType() == 0;
+            ((TextView) view.findViewById(R.id.storage_category_title_text_view)).setText(overview
+                    ? getString(R.string.storage_used, Math.round(category.getUsedRatio() * 100)) : category.getTitle());
+            ((TextView) view.findViewById(R.id.storage_category_size_text_view)).setText(category.getSizeText());
+            Button action = (Button) view.findViewById(R.id.storage_category_action_button);
+            action.setVisibility(overview ? View.GONE : View.VISIBLE);
+            if (!overview) {
+                action.setText(category.getActionTextRes());
+                action.setOnClickListener(v -> startActivity(
+                        new Intent().setClassName(StorageActivity.this, category.getActivityClassName())));
+            }
+            return view;
+        }
+    }
+}
