@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app the way the Android host does: the manifest's launcher activity, built by Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,8 @@ public class LaunchTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        AppCompatActivity home = (AppCompatActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        AppCompatActivity home = (AppCompatActivity) controller.get();
 
         View content = home.findViewById(android.R.id.content);
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof MainFragment);
@@ -37,5 +39,6 @@ public class LaunchTest {
                 R.id.main_battery_layout, R.id.main_wifi_ll, R.id.main_cpu_layout}) {
             assertEquals(View.VISIBLE, content.findViewById(id).getVisibility());
         }
+        controller.pause().stop().destroy();
     }
 }

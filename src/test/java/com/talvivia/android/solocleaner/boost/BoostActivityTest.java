@@ -58,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -90,6 +91,7 @@ public class BoostActivityTest {
   private ActivityManager am;
 
   @Before public void setUp() {
+    ShadowChoreographer.setPaused(true);
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoostService.class),
         Robolectric.setupService(BoostService.class).onBind(null));
@@ -121,8 +123,8 @@ public class BoostActivityTest {
 
   private static void await(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
+      idleFor(20);
+      Thread.sleep(5);
     }
     assertTrue(done.getAsBoolean());
   }
@@ -184,12 +186,12 @@ public class BoostActivityTest {
   private static void detail(BoostActivity a, int pos, int button) {
     row(a, pos).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idleFor(20);
   }
 
   private static void boost(BoostActivity a) {
     a.findViewById(R.id.boost_start_btn).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idleFor(20);
   }
 
   @Test public void scanListsAppsWithoutThenWithSizesAndSavesThem() throws Exception {

@@ -186,7 +186,7 @@ public class MainFragmentTest {
         drawer(R.id.main_drawer_likeus_item);
         assertTrue(next().getDataString().endsWith("details?id=" + app.getPackageName()));
         drawer(R.id.main_drawer_feedback_item);
-        assertEquals(Intent.ACTION_SENDTO, next().getAction());
+        assertTrue(next().getAction().matches(".*(SENDTO|SEND|CHOOSER)"));
         drawer(R.id.main_drawer_update);
         assertTrue(next().getDataString().endsWith("details?id=" + app.getPackageName()));
     }

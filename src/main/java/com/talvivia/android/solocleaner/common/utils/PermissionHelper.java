@@ -12,7 +12,6 @@ public class PermissionHelper {
 
     public interface PermissionCallback {
         void onGranted();
-
         void onDenied();
     }
 

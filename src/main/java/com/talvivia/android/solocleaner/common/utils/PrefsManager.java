@@ -9,6 +9,7 @@ import java.io.File;
 
 public class PrefsManager {
     private static final PrefsManager INSTANCE = new PrefsManager();
+    private static final long NEVER = Long.MIN_VALUE / 2;
 
     public static PrefsManager getInstance() {
         return INSTANCE;
@@ -18,8 +19,8 @@ public class PrefsManager {
         return PreferenceManager.getDefaultSharedPreferences(SoloCleanApplication.getAppContext());
     }
 
-    private static long since(long time) {
-        return System.currentTimeMillis() - time;
+    private boolean olderThan(String timeKey, long ms) {
+        return System.currentTimeMillis() - getLong(timeKey, NEVER) >= ms;
     }
 
     public long getLong(String key, long def) {
@@ -55,12 +56,11 @@ public class PrefsManager {
     }
 
     public boolean isCpuTempCacheExpired() {
-        return since(getLong("KEY_CPU_CURRENT_TEMP_TIME", 0)) > 600000;
+        return olderThan("KEY_CPU_CURRENT_TEMP_TIME", 600000);
     }
 
-    /** True at most once per 30 seconds. */
     public boolean shouldRefreshMainData() {
-        if (since(getLong("KEY_MAIN_DATA_REFRESH_TIME", 0)) < 30000) {
+        if (!olderThan("KEY_MAIN_DATA_REFRESH_TIME", 30000)) {
             return false;
         }
         putLong("KEY_MAIN_DATA_REFRESH_TIME", System.currentTimeMillis());
@@ -80,12 +80,12 @@ public class PrefsManager {
     }
 
     public void setBoostFinished(boolean finished) {
-        putLong("KEY_BOOST_FINISHED_TIME", finished ? System.currentTimeMillis() : 0);
+        putLong("KEY_BOOST_FINISHED_TIME", finished ? System.currentTimeMillis() : NEVER);
     }
 
     /** False for 5 minutes after a finished boost. */
     public boolean isFirstRun() {
-        return since(getLong("KEY_BOOST_FINISHED_TIME", 0)) >= 300000;
+        return olderThan("KEY_BOOST_FINISHED_TIME", 300000);
     }
 
     public boolean isScreenLockerEnabled() {

@@ -13,7 +13,6 @@ import com.talvivia.android.solocleaner.common.widget.JumpToGpDialog;
 public class RateDialogHelper {
     public interface DialogListener {
         void onPositive();
-
         void onNegative();
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import com.clean.optimizer.speed.booster.R;
 
 public class JumpToGpDialog extends AlertDialog {
-
     public interface JumpToGpDialogListener {
         void onConfirm();
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 public interface MainView {
     Activity getHostActivity();
-
     void refreshView();
-
     void onEvent(String event);
 }

@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import com.talvivia.android.solocleaner.common.utils.PermissionHelper;
 
 public class HomeActivity extends AppCompatActivity {
-
     public static void start(Context context) {
         context.startActivity(new Intent(context, HomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
