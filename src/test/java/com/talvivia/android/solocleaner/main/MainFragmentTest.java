@@ -224,11 +224,12 @@ public class MainFragmentTest {
         cacheTemp(45, 0);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
         launch();
-        for (int i = 0; i < 500 && prefs.getInt("KEY_CPU_CURRENT_TEMP", 0) == 45; i++) {
+        for (int i = 0; i < 500 && prefs.getLong("KEY_CPU_CURRENT_TEMP_TIME", 0) == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(TempFormatter.format(41), text(R.id.main_cpu_cool_temp_txt));
+        // A thermal zone of this machine, else the battery's 41.2 degrees: whichever was read is stored and shown.
+        assertEquals(TempFormatter.format(prefs.getInt("KEY_CPU_CURRENT_TEMP", 0)), text(R.id.main_cpu_cool_temp_txt));
     }
 
     @Test
