@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.talvivia.android.solocleaner.SoloCleanApplication;
 import com.talvivia.android.solocleaner.common.utils.PrefsManager;
+import com.talvivia.android.solocleaner.common.utils.TaskManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +18,7 @@ import java.io.FileReader;
  * value, else the battery's.
  */
 public final class CpuTempMonitor {
+    private static final TaskManager TASKS = new TaskManager();
 
     public interface TempListener {
         void onTemperature(double temperature);
@@ -31,18 +31,17 @@ public final class CpuTempMonitor {
      */
     public static void readTemperature(final TempListener listener) {
         final Context context = SoloCleanApplication.getAppContext();
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        TASKS.execute(() -> {
             final double temperature = read(context);
             if (temperature <= 0) {
                 return;
             }
-            mainHandler.post(() -> {
+            TASKS.post(() -> {
                 PrefsManager.getInstance().putInt("KEY_CPU_CURRENT_TEMP", (int) temperature);
                 PrefsManager.getInstance().putLong("KEY_CPU_CURRENT_TEMP_TIME", System.currentTimeMillis());
                 listener.onTemperature(temperature);
             });
-        }).start();
+        });
     }
 
     private static double read(Context context) {
