@@ -19,6 +19,7 @@ import android.view.*;
 import android.widget.TextView;
 
 import com.clean.optimizer.speed.booster.R;
+import com.talvivia.android.solocleaner.background.PollingService;
 import com.talvivia.android.solocleaner.clean.model.JunkSizeEvent;
 import com.talvivia.android.solocleaner.common.utils.*;
 import com.talvivia.android.solocleaner.main.view.impl.*;
@@ -244,10 +245,14 @@ public class MainFragmentTest {
         bus.post(new JunkSizeEvent(-1));
         assertFalse(shown(R.id.main_clean_image_badge_view));
 
-        setDevice(2, 90);
+        setDevice(2, 10);
         cacheTemp(52, System.currentTimeMillis());
-        bus.post("REFRESH_MAIN_DATA_EVENT");
+        drawer(R.id.main_drawer_setting_item);
+        Intent polling = shadowOf(app).getNextStartedService();
+        assertEquals(new ComponentName(app, PollingService.class), polling.getComponent());
+        Robolectric.buildService(PollingService.class, polling).create().startCommand(0, 1);
         assertEquals("2", text(R.id.main_boost_title_txv));
+        assertTrue(view.findViewById(R.id.main_top_layout).getBackground() instanceof TransitionDrawable);
         assertEquals(TempFormatter.format(52), text(R.id.main_cpu_cool_temp_txt));
         setDevice(4, 90);
         bus.post("REFRESH_MAIN_DATA_EVENT");

@@ -12,7 +12,8 @@ import com.talvivia.android.solocleaner.main.widget.FirewormsFlyView;
 
 /**
  * Drives the home screen's boost circle: sizes it, colours it, shows the running app count in its
- * centre and runs the ripple (the circle swells and fades while the fireworms turn around it).
+ * centre and runs the ripple (the circle swells to its container's size and fades while the
+ * fireworms turn around it).
  */
 public class BoostAnimationController {
 
@@ -35,8 +36,8 @@ public class BoostAnimationController {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float f = (Float) animation.getAnimatedValue();
-                ripple.setScaleX(1f + 0.1f * f);
-                ripple.setScaleY(1f + 0.1f * f);
+                ripple.setScaleX((1f + 0.1f * f) / 1.1f);
+                ripple.setScaleY((1f + 0.1f * f) / 1.1f);
                 ripple.setAlpha(1f - 0.3f * f);
                 fireworms.setRotation(180f * f);
                 fireworms.setAlpha(1f - f);

@@ -725,13 +725,15 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
     }
 
     /**
-     * When dataRefreshing is set, only the background cross-fade runs. Otherwise the temperature
-     * level is recomputed and the boost colour is applied. A NullPointerException while counting
+     * Either way the level is recomputed. When dataRefreshing is set, the background cross-fades to
+     * it. Otherwise the boost colour is applied. A NullPointerException while counting
      * running apps is reported and does not crash the screen.
      */
     @Override
     public void refreshView() {
         if (dataRefreshing) {
+            TemperatureLevel.refreshLevel();
+            targetColorIndex = TemperatureLevel.currentLevel;
             updateBackgroundTheme();
         } else {
             TemperatureLevel.refreshLevel();
