@@ -286,6 +286,7 @@ public class BoostActivityTest {
   @Test public void deepBoostWithOverlayElsePulse() {
     usage(true);
     BoostActivity a = scanned();
+    click(a, R.id.boost_scan_screen_locker_checkbox);
     click(a, R.id.boost_start_btn);
     assertTrue(a.findViewById(R.id.boost_start_btn).isShown());
     assertFalse(a.findViewById(R.id.common_custom_title_layout).isShown());

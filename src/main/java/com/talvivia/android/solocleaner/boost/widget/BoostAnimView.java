@@ -45,6 +45,7 @@ public class BoostAnimView extends View {
     if (animator != null) {
       animator.cancel();
       animator = null;
+      invalidate();
     }
   }
 
@@ -53,6 +54,9 @@ public class BoostAnimView extends View {
   }
 
   @Override protected void onDraw(Canvas canvas) {
+    if (!isAnimating()) {
+      return;
+    }
     float r = Math.min(getWidth(), getHeight()) / 2f - 12f;
     oval.set(getWidth() / 2f - r, getHeight() / 2f - r, getWidth() / 2f + r, getHeight() / 2f + r);
     canvas.drawArc(oval, angle, 270f, false, paint);

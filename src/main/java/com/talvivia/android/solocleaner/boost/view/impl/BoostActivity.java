@@ -933,7 +933,9 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     boolean saved = ScreenLockUtils.isLockerEnabled(this);
     if (checked != saved) {
       LockerSettings.saveLockerState(getApplicationContext(), checked);
-      feedView.refresh();
+      if (feedView != null) {
+        feedView.refresh();
+      }
     }
 
     // Memory use before the boost is stored for later comparison.
