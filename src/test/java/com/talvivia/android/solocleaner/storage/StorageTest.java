@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import com.talvivia.android.solocleaner.storage.model.CategoryGroup;
 import com.talvivia.android.solocleaner.storage.model.StorageCategory;
 import com.talvivia.android.solocleaner.storage.scanner.impl.CategoryScannerImpl;
 import com.talvivia.android.solocleaner.storage.view.impl.CategoryPicsActivity;
+import com.talvivia.android.solocleaner.storage.view.impl.StorageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,11 +122,15 @@ public class StorageTest {
 
     @Test
     public void storageManagerListsOverviewAndCategoriesAndOpensThem() throws Exception {
+        Media.ROWS.put(MediaStore.Files.getContentUri("external"), new Object[][]{
+                {20L << 20, EXT + "/Download/a.zip", 0L}, {12L << 20, EXT + "/Movies/b.mkv", 0L}, {30L << 20, "/mnt/other/c.zip", 0L}});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent manage = new Intent("android.os.storage.action.MANAGE_STORAGE");
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(manage, 0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), manage).setup().get();
         ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> list.getAdapter() != null && ((StorageCategory) list.getAdapter().getItem(2)).getSizeText() != null);
+        waitFor(() -> list.getAdapter() != null && ((StorageCategory) list.getAdapter().getItem(2)).getSizeText() != null
+                && ((StorageCategory) list.getAdapter().getItem(5)).getSizeText() != null);
 
         ListAdapter adapter = list.getAdapter();
         assertEquals(6, adapter.getCount());
@@ -131,8 +138,22 @@ public class StorageTest {
         assertTrue(text(overview, R.id.storage_category_title_text_view).endsWith("% used"));
         assertEquals(View.GONE, overview.findViewById(R.id.storage_category_action_button).getVisibility());
         assertTrue(text(adapter.getView(2, null, list), R.id.storage_category_title_text_view).endsWith(" apps"));
+        assertTrue(((StorageCategory) adapter.getItem(0)).getAppsRatio() > 0);
+        assertEquals("2 big files", text(adapter.getView(5, null, list), R.id.storage_category_title_text_view));
+        assertEquals("32.0 MB", text(adapter.getView(5, null, list), R.id.storage_category_size_text_view));
         adapter.getView(1, null, list).findViewById(R.id.storage_category_action_button).performClick();
         assertEquals(CategoryPicsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storageScreenWithoutStorageAccessClosesAndLoadsNothing() throws Exception {
+        StorageActivity activity = Robolectric.setupActivity(StorageActivity.class);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(((ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getAdapter());
     }
 
     @Test

@@ -34,8 +34,16 @@ public class StorageCategory {
         this.title = title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public int getIconRes() {
+        return iconRes;
     }
 
     public void setIconRes(int iconRes) {
@@ -48,6 +56,10 @@ public class StorageCategory {
 
     public void setSizeText(String sizeText) {
         this.sizeText = sizeText;
+    }
+
+    public long getSize() {
+        return size;
     }
 
     public void setSize(long size) {
@@ -70,16 +82,32 @@ public class StorageCategory {
         this.activityClassName = activityClassName;
     }
 
+    public float getPicsRatio() {
+        return picsRatio;
+    }
+
     public void setPicsRatio(float picsRatio) {
         this.picsRatio = picsRatio;
+    }
+
+    public float getAppsRatio() {
+        return appsRatio;
     }
 
     public void setAppsRatio(float appsRatio) {
         this.appsRatio = appsRatio;
     }
 
+    public float getMusicsRatio() {
+        return musicsRatio;
+    }
+
     public void setMusicsRatio(float musicsRatio) {
         this.musicsRatio = musicsRatio;
+    }
+
+    public float getVideosRatio() {
+        return videosRatio;
     }
 
     public void setVideosRatio(float videosRatio) {

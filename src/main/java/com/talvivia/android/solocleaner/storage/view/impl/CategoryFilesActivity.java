@@ -1,5 +1,6 @@
 package com.talvivia.android.solocleaner.storage.view.impl;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,16 +40,16 @@ public abstract class CategoryFilesActivity extends AppCompatActivity {
         final ExpandableListView listView = new ExpandableListView(this);
         setContentView(listView);
         ThreadUtils.runInBackground(() -> {
-            final List<CategoryGroup> groups = queryGroups();
+            final List<CategoryGroup> groups = queryGroups(this, uri, selection, selectionArgs);
             ThreadUtils.runOnMainThread(() -> listView.setAdapter(new CategoryFileAdapter(this, groups)));
         });
     }
 
-    private List<CategoryGroup> queryGroups() {
+    static List<CategoryGroup> queryGroups(Context context, Uri uri, String selection, String... selectionArgs) {
         Map<String, CategoryGroup> groups = new TreeMap<>();
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE,
                 MediaStore.MediaColumns.DATE_MODIFIED};
-        Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);

@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.clean.optimizer.speed.booster.R;
 import com.talvivia.android.boostlibrary.utils.SizeFormatter;
+import com.talvivia.android.boostlibrary.utils.ThreadUtils;
 import com.talvivia.android.solocleaner.apps.view.impl.AppsActivity;
+import com.talvivia.android.solocleaner.common.utils.PermissionHelper;
+import com.talvivia.android.solocleaner.storage.model.CategoryGroup;
 import com.talvivia.android.solocleaner.storage.model.StorageCategory;
 import com.talvivia.android.solocleaner.storage.scanner.CategoryScanner;
 import com.talvivia.android.solocleaner.storage.scanner.impl.CategoryScannerImpl;
@@ -33,10 +37,34 @@ public class StorageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final ListView listView = new ListView(this);
         setContentView(listView);
+        // MediaStore answers only with the storage permission.
+        PermissionHelper.requestPermission(this, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                load(listView);
+            }
+
+            @Override
+            public void onDenied() {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
+    private void load(final ListView listView) {
         scanner.loadCategories(this, categories -> {
             adapter = new CategoryAdapter(categories);
             listView.setAdapter(adapter);
             showAppsSize();
+            ThreadUtils.runInBackground(() -> {
+                final List<CategoryGroup> groups = CategoryBigFilesActivity.queryGroups(this);
+                ThreadUtils.runOnMainThread(() -> showBigFiles(groups));
+            });
         });
         scanner.loadAppsSize((bytes, count) -> {
             appsBytes = bytes;
@@ -60,10 +88,34 @@ public class StorageActivity extends AppCompatActivity {
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             StorageCategory category = adapter.getItem(i);
+            if (category.getType() == 0) {
+                category.setAppsRatio((float) appsBytes / (float) category.getSize());
+            }
             if (AppsActivity.class.getName().equals(category.getActivityClassName())) {
                 category.setTitle(getString(R.string.storage_apps_count, appsCount));
                 category.setSizeText(SizeFormatter.format(appsBytes));
                 category.setSize(appsBytes);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Fills the big-files row with the count and size of the files its screen lists.
+     */
+    private void showBigFiles(List<CategoryGroup> groups) {
+        int count = 0;
+        long bytes = 0;
+        for (CategoryGroup group : groups) {
+            count += group.getFiles().size();
+            bytes += group.getSize();
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StorageCategory category = adapter.getItem(i);
+            if (CategoryBigFilesActivity.class.getName().equals(category.getActivityClassName())) {
+                category.setTitle(getString(R.string.storage_big_files_count, count));
+                category.setSizeText(SizeFormatter.format(bytes));
+                category.setSize(bytes);
             }
         }
         adapter.notifyDataSetChanged();
@@ -83,6 +135,10 @@ public class StorageActivity extends AppCompatActivity {
             boolean overview = category.getType() == 0;
             ((TextView) view.findViewById(R.id.storage_category_title_text_view)).setText(overview
                     ? getString(R.string.storage_used, Math.round(category.getUsedRatio() * 100)) : category.getTitle());
+            ((TextView) view.findViewById(R.id.storage_category_description_text_view)).setText(overview
+                    ? getString(R.string.storage_shares, percent(category.getPicsRatio()), percent(category.getAppsRatio()),
+                    percent(category.getMusicsRatio()), percent(category.getVideosRatio())) : category.getDescription());
+            ((ImageView) view.findViewById(R.id.storage_category_icon_image_view)).setImageResource(category.getIconRes());
             ((TextView) view.findViewById(R.id.storage_category_size_text_view)).setText(category.getSizeText());
             Button action = (Button) view.findViewById(R.id.storage_category_action_button);
             action.setVisibility(overview ? View.GONE : View.VISIBLE);
@@ -92,6 +148,10 @@ public class StorageActivity extends AppCompatActivity {
                         new Intent().setClassName(StorageActivity.this, category.getActivityClassName())));
             }
             return view;
+        }
+
+        private int percent(float ratio) {
+            return Math.round(ratio * 100);
         }
     }
 }
