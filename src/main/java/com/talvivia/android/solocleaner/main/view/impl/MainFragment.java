@@ -731,12 +731,11 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
      */
     @Override
     public void refreshView() {
+        TemperatureLevel.refreshLevel();
         if (dataRefreshing) {
-            TemperatureLevel.refreshLevel();
             targetColorIndex = TemperatureLevel.currentLevel;
             updateBackgroundTheme();
         } else {
-            TemperatureLevel.refreshLevel();
             applyBoostStatusColor();
         }
         try {

@@ -91,13 +91,8 @@ public class StorageActivity extends AppCompatActivity {
             if (category.getType() == 0) {
                 category.setAppsRatio((float) appsBytes / (float) category.getSize());
             }
-            if (AppsActivity.class.getName().equals(category.getActivityClassName())) {
-                category.setTitle(getString(R.string.storage_apps_count, appsCount));
-                category.setSizeText(SizeFormatter.format(appsBytes));
-                category.setSize(appsBytes);
-            }
         }
-        adapter.notifyDataSetChanged();
+        fillRow(AppsActivity.class, getString(R.string.storage_apps_count, appsCount), appsBytes);
     }
 
     /**
@@ -110,10 +105,17 @@ public class StorageActivity extends AppCompatActivity {
             count += group.getFiles().size();
             bytes += group.getSize();
         }
+        fillRow(CategoryBigFilesActivity.class, getString(R.string.storage_big_files_count, count), bytes);
+    }
+
+    /**
+     * Gives the row that opens the given screen its title and size.
+     */
+    private void fillRow(Class<?> screen, String title, long bytes) {
         for (int i = 0; i < adapter.getCount(); i++) {
             StorageCategory category = adapter.getItem(i);
-            if (CategoryBigFilesActivity.class.getName().equals(category.getActivityClassName())) {
-                category.setTitle(getString(R.string.storage_big_files_count, count));
+            if (screen.getName().equals(category.getActivityClassName())) {
+                category.setTitle(title);
                 category.setSizeText(SizeFormatter.format(bytes));
                 category.setSize(bytes);
             }
