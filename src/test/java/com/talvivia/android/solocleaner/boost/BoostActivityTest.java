@@ -123,6 +123,13 @@ public class BoostActivityTest {
     return gate;
   }
 
+  /** Waits until the library's background thread has run the work queued so far. */
+  private static void drain() {
+    Semaphore done = new Semaphore(0);
+    ThreadUtils.execute(done::release);
+    done.acquireUninterruptibly();
+  }
+
   private static BoostActivity open(Intent intent) {
     return Robolectric.buildActivity(BoostActivity.class, intent).setup().get();
   }
@@ -340,6 +347,14 @@ public class BoostActivityTest {
 
   @Test public void emptyScanDoesNotLoop() {
     running();
+    // earlier tests' screens finish their scans, and the scans that their answers start
+    for (int round = 0, before = -1; round < 10 && before != Am.scans; round++) {
+      before = Am.scans;
+      drain();
+      idleFor(20);
+      drain();
+    }
+    Am.scans = 0;
     BoostActivity a = open(null);
     await(() -> a.findViewById(R.id.boost_boosting_layout).isShown());
     int[] ticks = {0};
