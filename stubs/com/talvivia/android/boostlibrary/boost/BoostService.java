@@ -67,7 +67,7 @@ public class BoostService extends Service {
     scan(listener, ignores, false);
   }
 
-  /** An empty result comes as onResultEmpty, never as an empty onItemsLoaded. */
+  /** An empty result is told by onResultEmpty, then handed on as an empty onItemsLoaded. */
   public void loadItemsWithSize(ScanCallbacks.SizeListener listener, List<String> ignores) {
     scan(listener, ignores, true);
   }
@@ -94,9 +94,8 @@ public class BoostService extends Service {
       post(gen, () -> {
         if (sized && items.isEmpty()) {
           ((ScanCallbacks.SizeListener) listener).onResultEmpty();
-        } else {
-          listener.onItemsLoaded(items);
         }
+        listener.onItemsLoaded(items);
         listener.onScanStop();
       });
     });

@@ -17,7 +17,7 @@ public final class ScanCallbacks {
   }
 
   public interface SizeListener extends ListListener {
-    /** The sized scan found nothing (instead of onItemsLoaded with an empty list). */
+    /** The sized scan found nothing (before onItemsLoaded with the empty list). */
     void onResultEmpty();
   }
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
@@ -316,7 +317,11 @@ public class BoostActivityTest {
     assertEquals(windows, wm.getViews().size());
   }
 
-  @Test public void leavingBeforeResultAsks() {
+  @Test public void leavingBeforeResultAsksAndUnbinds() {
+    ActivityController<BoostActivity> lost = Robolectric.buildActivity(BoostActivity.class).setup();
+    shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+    lost.destroy();
+    assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     BoostActivity a = scanned();
     a.onBackPressed();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -361,5 +366,6 @@ public class BoostActivityTest {
     await(() -> ++ticks[0] > 40);
     assertEquals(2, Am.scans);
     assertNull(list(a).getAdapter());
+    assertFalse(a.findViewById(R.id.common_loading_center_pgb).isShown());
   }
 }

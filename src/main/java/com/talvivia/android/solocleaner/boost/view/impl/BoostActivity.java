@@ -143,6 +143,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
   private Handler handler = new Handler();
   private List<String> ignoreList = new ArrayList<>();
   private boolean scanning;
+  private boolean sizesRequested;
   /**
    * Once bound, the activity registers for boost and deep-boost events, then loads the ignore list
    * before any scan. Saved items are reused when present; otherwise a size-less scan starts.
@@ -752,11 +753,12 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
 
   /**
    * Called twice per scan. The first call, with boostItems still empty, shows the list without
-   * sizes, disables the button and asks the service for sized items. The second call, with sizes,
-   * replaces the list, enables the button and saves the items.
+   * sizes, disables the button and asks the service for sized items. The second call, with sizes
+   * (an empty list too), replaces the list, enables the button and saves the items.
    */
   @Override public void onItemsLoaded(List<BoostItem> items) {
-    if (boostItems == null || boostItems.size() == 0) {
+    if (!sizesRequested && (boostItems == null || boostItems.size() == 0)) {
+      sizesRequested = true;
       boostItems = items;
       displayItems = boostService.buildDisplayList(boostItems);
 
@@ -1007,15 +1009,17 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
 
   /**
    * Pending handler runnables are dropped so delayed steps do not touch views after destroy. The
-   * service is unbound only if it was bound (not skipped) and is still connected.
+   * service is released if it is still connected, and unbound whenever it was bound (not skipped).
    */
   @Override protected void onDestroy() {
     super.onDestroy();
     dismissDialog();
     handler.removeCallbacksAndMessages(null);
 
-    if (!skipBoostService && boostService != null) {
-      boostService.releaseService();
+    if (!skipBoostService) {
+      if (boostService != null) {
+        boostService.releaseService();
+      }
       unbindService(serviceConnection);
     }
     if (feedView != null) {
@@ -1306,13 +1310,14 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
   }
 
   /**
-   * Written on a background thread to keep file IO off the UI thread.
+   * Serialized on the calling thread, as the UI thread changes the list, then written on a
+   * background thread to keep file IO off the UI thread.
    */
   private void saveBoostItems(final List<BoostItem> items) {
+    final String itemStrings = new Gson().toJson(items);
     ThreadUtils.execute(new Runnable() {
       @Override public void run() {
         LogUtils.debug("=====", items.size() + "");
-        String itemStrings = new Gson().toJson(items);
         FileStore.writeFile(PathUtils.getDataDir(), itemStrings, "boostItems");
       }
     });
