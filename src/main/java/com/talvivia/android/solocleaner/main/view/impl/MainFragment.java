@@ -798,13 +798,14 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
 
     /**
      * Builds a two-layer drawable from the current level to the target level and fades it in over
-     * 3000 ms. An ImageView gets it as its image; any other view gets it as its background.
+     * 3000 ms. An ImageView gets it as its image; any other view gets it as its background. The
+     * layers are new copies, as one array serves two views and a drawable has one set of bounds.
      */
     private void transitionDrawable(Drawable[] colorResources, View targetView) {
         int transitionPeriod = 3000;
         TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{
-                colorResources[currentColorIndex],
-                colorResources[targetColorIndex]});
+                colorResources[currentColorIndex].getConstantState().newDrawable(),
+                colorResources[targetColorIndex].getConstantState().newDrawable()});
         if (targetView instanceof ImageView) {
             ((ImageView) targetView).setImageDrawable(transitionDrawable);
         } else {
