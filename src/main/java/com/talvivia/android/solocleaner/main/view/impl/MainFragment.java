@@ -74,6 +74,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.Subscription;
+
 import javax.inject.Inject;
 
 /**
@@ -174,7 +176,7 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
 
     @BindView(R.id.common_toolbar)
     Toolbar mToolbar;
-    private b.k subscription;
+    private Subscription subscription;
     private SoloNativeAd nativeAd;
 
     @Inject

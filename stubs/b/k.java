@@ -1,6 +1,0 @@
-package b;
-
-/** Stand-in for an obfuscated subscription type. */
-public interface k {
-    void unsubscribe();
-}
