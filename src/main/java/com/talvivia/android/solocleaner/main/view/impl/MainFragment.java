@@ -562,8 +562,8 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
                 hostActivity,
                 mDrawerLayout,
                 mToolbar,
-                com.tencent.bugly.crashreport.R.string.app_name,
-                com.tencent.bugly.crashreport.R.string.app_name) {
+                R.string.app_name,
+                R.string.app_name) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
