@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -317,11 +316,11 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
      * the prompt needs at least the second start since the last install or update.
      */
     private void showRatingPrompt() {
-        boolean isUpdate = PrefsManager.getInstance().getBoolean("KEY_BOOST_EXCUTED", false);
-        if (isUpdate) {
+        boolean boostExecuted = PrefsManager.getInstance().getBoolean("KEY_BOOST_EXCUTED", false);
+        if (boostExecuted) {
             PrefsManager.getInstance().putBoolean("KEY_BOOST_EXCUTED", false);
-            int showTimes = PrefsManager.getInstance().getInt("KEY_APP_START_TIMES", 0);
-            if (showTimes >= 2 && !PrefsManager.getInstance().getBoolean("KEY_RATING_BAR_HAS_RATED", false)
+            int startCount = PrefsManager.getInstance().getInt("KEY_APP_START_TIMES", 0);
+            if (startCount >= 2 && !PrefsManager.getInstance().getBoolean("KEY_RATING_BAR_HAS_RATED", false)
                     && !PrefsManager.getInstance().getBoolean("KEY_RATING_BAR_RATED_DISLOVE", false)) {
                 PrefsManager.getInstance().setRatingPromptShown(true);
                 RateDialogHelper.showRateDialog(hostActivity);
@@ -442,14 +441,10 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
     }
 
     private void showCpuTemp(int temperature) {
-        // The empty-string concatenation turns the result of format into a String, whatever type
-        // format returns.
-        cpuTempText.setText("" + TempFormatter.format(temperature));
+        cpuTempText.setText(TempFormatter.format(temperature));
         cpuTempUnitText.setText(TempFormatter.getUnit());
-        // The value returned here is a drawable resource id for the badge background, not an
-        // index.
-        int levelIndex = TemperatureLevel.getBadgeBackground((double) temperature);
-        cpuTempBadgeLayout.setBackgroundResource(levelIndex);
+        int badgeBackgroundRes = TemperatureLevel.getBadgeBackground(temperature);
+        cpuTempBadgeLayout.setBackgroundResource(badgeBackgroundRes);
     }
 
     @Override
@@ -635,12 +630,12 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
         scanningTitleText = (TextView) view.findViewById(R.id.main_scanning_title_txv);
         boostStatusImageView = (ImageView) view.findViewById(R.id.main_boost_status_img);
         firewormsView = (FirewormsFlyView) view.findViewById(R.id.main_item_fireworms_view);
-        Typeface typegace = Typeface.createFromAsset(hostActivity.getAssets(), "HeeboThin.ttf");
-        scanningTitleText.setTypeface(typegace);
-        boostTitleText.setTypeface(typegace);
-        boostSubtitleText.setTypeface(typegace);
-        boostDescribeText.setTypeface(typegace);
-        boostStatusText.setTypeface(typegace);
+        Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "HeeboThin.ttf");
+        scanningTitleText.setTypeface(typeface);
+        boostTitleText.setTypeface(typeface);
+        boostSubtitleText.setTypeface(typeface);
+        boostDescribeText.setTypeface(typeface);
+        boostStatusText.setTypeface(typeface);
 
         RelativeLayout boostContainer = (RelativeLayout) view.findViewById(R.id.main_boost_container);
         LinearLayout boostCenter = (LinearLayout) view.findViewById(R.id.main_boost_status_layout);
@@ -682,7 +677,7 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
                             // every later denial.
                             boolean isFirstTime = PrefsManager.getInstance().getBoolean("KEY_PERMISSION_DIALOG_SHOW_FIRST_TIME", true);
                             if (!isFirstTime) {
-                                RateDialogHelper.showPermissionDialog((Context) hostActivity);
+                                RateDialogHelper.showPermissionDialog(hostActivity);
                             }
                             PrefsManager.getInstance().putBoolean("KEY_PERMISSION_DIALOG_SHOW_FIRST_TIME", false);
                         }
@@ -741,9 +736,9 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
             applyBoostStatusColor();
         }
         try {
-            int mRunningCount = AppInstalledChecker.getRunningAppCount(hostActivity);
+            int runningCount = AppInstalledChecker.getRunningAppCount(hostActivity);
             if (boostController != null) {
-                boostController.update(mRunningCount, dataRefreshing);
+                boostController.update(runningCount, dataRefreshing);
             }
         } catch (NullPointerException npe) {
             CrashReport.postCatchedException(npe);
@@ -793,7 +788,6 @@ public final class MainFragment extends BaseMvpFragment<MainPresenter, MainView>
                 transitionPeriod, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        int animatedColor = (Integer) animator.getAnimatedValue();
                     }
                 });
     }
