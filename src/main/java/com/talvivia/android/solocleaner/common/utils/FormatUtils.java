@@ -21,8 +21,4 @@ public class FormatUtils {
         }
         return new String[]{new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(value), UNITS[unit]};
     }
-
-    public static String[] formatSizeParts(long bytes) {
-        return formatSize(bytes);
-    }
 }

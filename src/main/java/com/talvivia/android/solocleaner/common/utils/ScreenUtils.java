@@ -17,10 +17,6 @@ public class ScreenUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dp(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getStatusBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");

@@ -22,10 +22,6 @@ public class TemperatureLevel {
         currentLevel = info.totalMem <= 0 ? 0 : level((int) ((info.totalMem - info.availMem) * 100 / info.totalMem));
     }
 
-    public static int currentLevel() {
-        return currentLevel;
-    }
-
     public static int getScrimRes(int memoryPercent) {
         return LEVEL_COLORS[level(memoryPercent)];
     }

@@ -105,7 +105,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     ItemCallbacks.SelectionListener, AppIconLoader.Callback, RateDialogHelper.IgnoreCallback,
     RateDialogHelper.BoostCallback {
 
-  @BindView(R.id.common_collapsing_description_textview) TextView mSelectedApps;
+  @BindView(R.id.common_collapsing_description_textview) TextView mMemoryTxt;
   @BindView(R.id.common_toolbar_title_txt) TextView mTitleTxt;
   @BindView(R.id.common_collapsing_desc_txt) TextView mDescTxt;
   @BindView(R.id.common_collapsing_size_flip_textview) TextView mSizeFlipTxt;
@@ -152,8 +152,8 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
   private ServiceConnection serviceConnection = new ServiceConnection() {
     @Override public void onServiceConnected(ComponentName name, IBinder service) {
       boostService = ((BoostService.LocalBinder) service).getService();
-      boostService.addBoostListener((DeepBoostCallbacks.StartListener) BoostActivity.this);
-      boostService.addDeepBoostListener((DeepBoostCallbacks.ProgressListener) BoostActivity.this);
+      boostService.addBoostListener(BoostActivity.this);
+      boostService.addDeepBoostListener(BoostActivity.this);
       IgnoreListHelper.loadIgnoreList(new IgnoreListHelper.IgnoreCallback() {
         @Override public void onResult(List<String> ignores) {
           LogUtils.debug("BOOST_TAG", "onIgnoreGot");
@@ -164,7 +164,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
           } else {
             LogUtils.debug("BOOST_TAG", "onIgnoreGot getBoostListsWithoutSize");
             ignoreList = ignores;
-            boostService.loadItemsWithoutSize((ScanCallbacks.ListListener) BoostActivity.this, ignoreList);
+            boostService.loadItemsWithoutSize(BoostActivity.this, ignoreList);
           }
           LogUtils.debug("BOOST_TAG", "onIgnoreGot End");
         }
@@ -435,9 +435,9 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     if (AppInstalledChecker.supportsCollapsing()) {
       mToolbar.post(() -> {
         ViewGroup.LayoutParams params = mToolbar.getLayoutParams();
-        params.height = ScreenUtils.dp(BoostActivity.this, 56 + itemCount * 60);
+        params.height = ScreenUtils.dpToPx(BoostActivity.this, 56 + itemCount * 60);
         mToolbar.setLayoutParams(params);
-        mTopLayout.setPadding(0, 0, 0, ScreenUtils.dp(BoostActivity.this, itemCount * 60));
+        mTopLayout.setPadding(0, 0, 0, ScreenUtils.dpToPx(BoostActivity.this, itemCount * 60));
       });
 
       // Setting the same params again requests a relayout of the list once the toolbar height has
@@ -709,11 +709,11 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
   public void setBoostItems(List<BoostItem> items) {
     this.boostItems = items;
 
-    for (BoostItem b : this.boostItems) {
-      if (b.getState() != 3) {
-        b.setSelected(true);
+    for (BoostItem item : this.boostItems) {
+      if (item.getState() != 3) {
+        item.setSelected(true);
       } else {
-        b.setSelected(false);
+        item.setSelected(false);
       }
     }
 
@@ -770,7 +770,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
       }
       mBoostBtn.setBackgroundResource(TemperatureLevel.getButtonBackground(memoryPercent));
       mBoostBtn.setEnabled(false);
-      boostService.loadItemsWithSize((ScanCallbacks.SizeListener) this, ignoreList);
+      boostService.loadItemsWithSize(this, ignoreList);
     } else {
       boostItems = items;
       // Cleared and refilled in place, so the list object passed to the adapter in setupAdapter
@@ -892,7 +892,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
 
   private void applySizeColor() {
     int textColor = ContextCompat.getColor(this,
-        TemperatureLevel.LEVEL_COLORS[TemperatureLevel.currentLevel()]);
+        TemperatureLevel.LEVEL_COLORS[TemperatureLevel.currentLevel]);
     mSizeTxt.setTextColor(textColor);
     mSizeUnitTxt.setTextColor(textColor);
   }
@@ -969,7 +969,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
         deepOptimalTxt.setVisibility(View.GONE);
         // Counts from the currently shown selected size over 3000 ms; the non-deep path of
         // onBoostFinished waits the same 3000 ms before showing completion.
-        animHelper.animateNumber(freeSizeTxt, (Animator.AnimatorListener) null,
+        animHelper.animateNumber(freeSizeTxt, null,
             Float.parseFloat(mSizeTxt.getText().toString()), 3000, 0);
       }
 
@@ -1081,7 +1081,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
    */
   @Override public void onBoostProgress(BoostProgress boostProgress) {
     boostedBytes += boostProgress.getFreedBytes();
-    String[] sizeStrs = FormatUtils.formatSizeParts(boostedBytes);
+    String[] sizeStrs = FormatUtils.formatSize(boostedBytes);
     if (sizeStrs != null) {
       String size = sizeStrs[0];
       String unit = sizeStrs[1];
@@ -1261,7 +1261,7 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
   }
 
   /**
-   * memoryPercent is the share of RAM in use: availMem here holds total minus available. Example:
+   * memoryPercent is the share of RAM in use, total minus available over total. Example:
    * 4 GB total with 1 GB available gives 3 GB in use, which is 75. The same used/total pair is
    * shown as text.
    */
@@ -1270,13 +1270,11 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     scanning = true;
     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     AppInstalledChecker.readMemoryInfo(this, mi);
-    long availMem = mi.totalMem - mi.availMem;
+    long usedMem = mi.totalMem - mi.availMem;
     long memTotal = mi.totalMem;
-    memoryPercent = (int) (((float) availMem / memTotal) * 100f);
+    memoryPercent = (int) (((float) usedMem / memTotal) * 100f);
     LogUtils.debug("BOOST_TAG", "startLoadingAnim 2");
 
-    if (memoryPercent >= 80 || memoryPercent < 75) {
-    }
     LogUtils.debug("BOOST_TAG", "startLoadingAnim animateNumber");
     animHelper.animateNumber(mSizeFlipTxt, new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
@@ -1285,8 +1283,8 @@ public final class BoostActivity extends BaseActivity<BoostPresenter, Object>
     }, memoryPercent, 3000, 0);
 
     LogUtils.debug("BOOST_TAG", "startLoadingAnim");
-    mSelectedApps.setText(
-        new StringBuilder().append(ByteFormatter.format(availMem)).append("/").append(
+    mMemoryTxt.setText(
+        new StringBuilder().append(ByteFormatter.format(usedMem)).append("/").append(
             ByteFormatter.format(memTotal)).toString());
     // Posted so the recycler has been laid out before its on-screen y position is read for the
     // spinner's top margin.
