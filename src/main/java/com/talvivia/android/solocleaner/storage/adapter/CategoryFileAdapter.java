@@ -71,7 +71,7 @@ public class CategoryFileAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         FolderViewHolder holder;
 
         // Each inflated row gets one holder, kept in its tag. A recycled row reuses that holder
@@ -91,8 +91,8 @@ public class CategoryFileAdapter extends BaseExpandableListAdapter {
         }
 
         // If the position is past the current list, the row keeps whatever it showed before.
-        if (i < groups.size()) {
-            final CategoryGroup group = groups.get(i);
+        if (groupPosition < groups.size()) {
+            final CategoryGroup group = groups.get(groupPosition);
             holder.name.setText(group.getName());
             holder.path.setText(group.getPath());
 
@@ -123,7 +123,7 @@ public class CategoryFileAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         FileViewHolder holder;
 
         if (view == null) {
@@ -143,8 +143,8 @@ public class CategoryFileAdapter extends BaseExpandableListAdapter {
 
         // Both indices are checked, so a list that shrank before the redraw leaves the row as it
         // was.
-        if (i < groups.size() && i1 < groups.get(i).getFiles().size()) {
-            final CategoryFile file = (CategoryFile) groups.get(i).getFiles().get(i1);
+        if (groupPosition < groups.size() && childPosition < groups.get(groupPosition).getFiles().size()) {
+            final CategoryFile file = groups.get(groupPosition).getFiles().get(childPosition);
             holder.name.setText(file.getName());
 
             holder.time.setText(TimeFormatter.formatTime(file.getLastModified()));
@@ -169,7 +169,7 @@ public class CategoryFileAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
