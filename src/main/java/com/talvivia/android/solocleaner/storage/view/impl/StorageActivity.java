@@ -136,7 +136,7 @@ public class StorageActivity extends AppCompatActivity {
             final StorageCategory category = getItem(position);
             boolean overview = category.getType() == 0;
             ((TextView) view.findViewById(R.id.storage_category_title_text_view)).setText(overview
-                    ? getString(R.string.storage_used, Math.round(category.getUsedRatio() * 100)) : category.getTitle());
+                    ? getString(R.string.storage_used, percent(category.getUsedRatio())) : category.getTitle());
             ((TextView) view.findViewById(R.id.storage_category_description_text_view)).setText(overview
                     ? getString(R.string.storage_shares, percent(category.getPicsRatio()), percent(category.getAppsRatio()),
                     percent(category.getMusicsRatio()), percent(category.getVideosRatio())) : category.getDescription());
